@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonNode;
@@ -66,6 +67,7 @@ public class CyRestServices {
 		HttpResponse response = httpClient.execute(getRequest);
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -129,6 +131,7 @@ public class CyRestServices {
 			// Check we have a good response
 			if (response.getStatusLine().getStatusCode() != 201
 					&& response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
@@ -156,6 +159,7 @@ public class CyRestServices {
 		response = httpClient.execute(putRequest);
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() >= 400) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -200,6 +204,7 @@ public class CyRestServices {
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() != 201
 				&& response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -223,6 +228,7 @@ public class CyRestServices {
 		response = httpClient.execute(getRequest);
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -258,6 +264,7 @@ public class CyRestServices {
 		response = httpClient.execute(getRequest);
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -330,6 +337,7 @@ public class CyRestServices {
 			if (response.getStatusLine().getStatusCode() != 201
 					&& response.getStatusLine().getStatusCode() != 200
 					&& response.getStatusLine().getStatusCode() != 204) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
@@ -363,6 +371,7 @@ public class CyRestServices {
 			if (response.getStatusLine().getStatusCode() != 201
 					&& response.getStatusLine().getStatusCode() != 200
 					&& response.getStatusLine().getStatusCode() != 204) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
@@ -384,6 +393,7 @@ public class CyRestServices {
 		HttpResponse response = httpClient.execute(getRequest);
 		// Check we have a good response
 		if (response.getStatusLine().getStatusCode() != 200) {
+			EntityUtils.consume(response.getEntity());
 			throw new RuntimeException("Failed : HTTP error code : "
 					+ response.getStatusLine().getStatusCode());
 		}
@@ -465,6 +475,7 @@ public class CyRestServices {
 			// Check we have a good response
 			if (response.getStatusLine().getStatusCode() != 201
 					&& response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
@@ -481,6 +492,7 @@ public class CyRestServices {
 			response = httpClient.execute(getRequest);
 			// Check we have a good response
 			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
@@ -524,6 +536,7 @@ public class CyRestServices {
 			response = httpClient.execute(putRequest);
 			// Check we have a good response
 			if (response.getStatusLine().getStatusCode() >= 400) {
+				EntityUtils.consume(response.getEntity());
 				throw new RuntimeException("Failed : HTTP error code : "
 						+ response.getStatusLine().getStatusCode());
 			}
