@@ -187,10 +187,6 @@ public class CyRestServices {
 		generator.setPrettyPrinter(new DefaultPrettyPrinter());
 		JsonOutputs.network2Json(net, generator);
 
-		// This local client shadows the field, so the requests in this method do not share a
-		// connection with the other methods.
-		DefaultHttpClient httpClient = new DefaultHttpClient();
-
 		// Every network goes into the fixed collection "MyCollection".
 		String toServer = BASE + "networks?collection=" + "MyCollection"
 				+ "&format=json";
