@@ -41,6 +41,7 @@ public class TryCytoRest {
 	@SuppressWarnings("deprecation")
 	public static void main(String[] args) throws Exception{
 		 
+	     DefaultHttpClient httpClient = new DefaultHttpClient();
 	     try {
 	    	
 	    	CyRestServices cyRestSv=new CyRestServices();
@@ -69,8 +70,6 @@ public class TryCytoRest {
 			generator.setPrettyPrinter(new DefaultPrettyPrinter());
 			JsonOutputs.network2Json(network,generator);
 	    	
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			
 			String toServer = BASE + "networks" + "?" + "collection="
 						+ "MyCollection" + "&" + "format="
 						+ "json";
@@ -391,8 +390,6 @@ public class TryCytoRest {
 
 		     
 		    
-			// This is reached only when every request above succeeded.
-			httpClient.getConnectionManager().shutdown();
 			
 
 		    
@@ -405,6 +402,9 @@ public class TryCytoRest {
 		     
 			 e.printStackTrace();
 		     
+		    } finally {
+			 // Shut down on every path, so a failed request leaves no connection open.
+			 httpClient.getConnectionManager().shutdown();
 		    }
 
 	}
