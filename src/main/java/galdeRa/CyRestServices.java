@@ -253,7 +253,7 @@ public class CyRestServices {
 		}
 
 		// Apply visual style to the network
-		toServer = BASE + "apply/styles/" + ExpanderVSNAme + "/" + +netSUID;
+		toServer = BASE + "apply/styles/" + ExpanderVSNAme + "/" + netSUID;
 		System.out.println(toServer);
 		getRequest = new HttpGet(toServer);
 		// Execute the get request
@@ -398,8 +398,8 @@ public class CyRestServices {
 		HttpEntity entity = response.getEntity();
 		if (entity != null) {
 			// Derived style name is the base name, then the fill name, then the border name. For
-			// example, fill "GO" and border "Path" give "expanderStylePath"… with the fill name:
-			// "expanderStyleGOPath". If both are null, it equals the base name.
+			// example, fill "GO" and border "Path" give "expanderStyleGOPath". If both are null, it
+			// equals the base name.
 			StringBuffer vsName = new StringBuffer(ExpanderVSNAme);
 			if (nameOfFillColoring != null) {
 				vsName.append(nameOfFillColoring);
