@@ -487,8 +487,8 @@ private static Network createNetwork() {
 	n1.condNames.add("cond2");
 	
 	n1.expressionVal=new ArrayList<Float>();
-	n1.expressionVal.add(Float.valueOf(.11f));
-	n1.expressionVal.add(Float.valueOf(.22f));
+	n1.expressionVal.add(.11f);
+	n1.expressionVal.add(.22f);
 	
 	Node n2=new Node();
 	n2.geneID="7157";
@@ -497,8 +497,8 @@ private static Network createNetwork() {
 	n2.condNames.add("cond1");
 	n2.condNames.add("cond2");
 	n2.expressionVal=new ArrayList<Float>();
-	n2.expressionVal.add(Float.valueOf(.01f));
-	n2.expressionVal.add(Float.valueOf(.22f));
+	n2.expressionVal.add(.01f);
+	n2.expressionVal.add(.22f);
 	
 	network.nodes = new ArrayList<Node>();
 	network.nodes.add(n1);
