@@ -201,7 +201,7 @@ public class TryCytoRest {
 		     	vsObjectMapper.writeValue(outVSJSON, vsRootNode);
 		     	
 		     	//send a post to save (add) the update style for the expander
-		     	toServer ="http://localhost:1234/v1/styles/";
+		     	toServer = BASE + "styles/";
 				
 				postRequest = new HttpPost(toServer);
 				
@@ -309,7 +309,7 @@ public class TryCytoRest {
 				}
 				
 				//update the style mapping for the defaultstyle:expanderStyle
-				toServer= "http://localhost:1234/v1/styles/expanderStyle/mappings";
+				toServer = BASE + "styles/expanderStyle/mappings";
 				postRequest = new HttpPost(toServer);
 				
 				input = new StringEntity(vsMappingsw.toString());
@@ -367,7 +367,7 @@ public class TryCytoRest {
 				}
 
 				//update the style mapping for the defaultstyle:expanderStyle
-				toServer= "http://localhost:1234/v1/styles/expanderStyle/mappings";
+				toServer = BASE + "styles/expanderStyle/mappings";
 				postRequest = new HttpPost(toServer);
 
 				input = new StringEntity(vsMappingswHeat.toString());
