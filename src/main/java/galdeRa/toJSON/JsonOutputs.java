@@ -54,9 +54,9 @@ public class JsonOutputs
     for (Interactor node : im.getNodes())
     {
       jgen.writeStartObject();
-      jgen.writeObjectFieldStart((CytoscapeJsTokens.DATA.getTag()));
+      jgen.writeObjectFieldStart(CytoscapeJsTokens.DATA.getTag());
       // Not sure that the id is needed, but it is in Cy.js example
-      jgen.writeStringField((CytoscapeJsTokens.ID.getTag()), node.getName());
+      jgen.writeStringField(CytoscapeJsTokens.ID.getTag(), node.getName());
 
       // Can write the symbol
       jgen.writeFieldName("symbol");
@@ -120,9 +120,9 @@ public class JsonOutputs
     for (Node node : network.nodes)
     {
       jgen.writeStartObject();
-      jgen.writeObjectFieldStart((CytoscapeJsTokens.DATA.getTag()));
+      jgen.writeObjectFieldStart(CytoscapeJsTokens.DATA.getTag());
       // Not sure that the id is needed, but it is in Cy.js example
-      jgen.writeStringField((CytoscapeJsTokens.ID.getTag()), node.geneID);
+      jgen.writeStringField(CytoscapeJsTokens.ID.getTag(), node.geneID);
 
       // Can write the symbol if available
       if (node.Symbol != null)
