@@ -120,7 +120,7 @@ public class CyRestServicesTest {
 
 		Map<String, String> annotation = Collections.singletonMap("472", "repair");
 		RuntimeException noNetwork = assertThrows(RuntimeException.class,
-				() -> new CyRestServices().colorNodes(99, "GO", annotation, annotation, null, null, null));
+				() -> services.colorNodes(99, "GO", annotation, annotation, null, null, null));
 		assertEquals("Failed : HTTP error code : 404", noNetwork.getMessage());
 	}
 }
